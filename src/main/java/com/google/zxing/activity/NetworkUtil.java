@@ -1,0 +1,67 @@
+package com.google.zxing.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtil {
+
+	/**
+	 * isAdapt false needs only isAvailable(). True also needs state CONNECTED. No manager, no
+	 * active network, or any exception gives false.
+	 */
+	public static boolean isNetworkAvailable(Context paramContext,
+			Boolean isAdapt) {
+		boolean isConn = false;
+		try {
+			ConnectivityManager cm = (ConnectivityManager) paramContext
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (cm == null) {
+				return false;
+			}
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			if (info == null) {
+				return false;
+			}
+			boolean isAvailable = false;
+			isAvailable = info.isAvailable();
+
+			// A null isAdapt throws NullPointerException on unboxing, and the catch below turns
+			// that into false.
+			if (isAdapt == false) {
+
+				isConn = isAvailable;
+			} else {
+				NetworkInfo.State state = info.getState();
+				if (NetworkInfo.State.CONNECTED == state && isAvailable) {
+					isConn = true;
+				}
+			}
+		} catch (Exception e) {
+			isConn = false;
+		}
+		return isConn;
+	}
+
+	/**
+	 * Availability check only; a network still connecting counts.
+	 */
+	public static boolean isNetworkAvailable(Context paramContext) {
+		return isNetworkAvailable(paramContext, false);
+	}
+
+	/**
+	 * True only when the active network's type is TYPE_WIFI.
+	 */
+	public static boolean isWifi(Context paramContext) {
+
+		ConnectivityManager connectivityManager = (ConnectivityManager) paramContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		if (activeNetInfo != null
+				&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+			return true;
+		}
+		return false;
+	}
+}
