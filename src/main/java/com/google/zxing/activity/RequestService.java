@@ -21,7 +21,7 @@ public class RequestService {
 
     /**
      * Request description. For GET, builder must already carry the URL, because url and params are
-     * read only for POST.
+     * read only for POST, PUT and PATCH.
      */
     public static class LyRequest {
         public static final int REQ_METHOD_GET = 1;
@@ -82,11 +82,12 @@ public class RequestService {
                 });
             } else {
                 // The offline error is a NetworkException here but a NetworkErrorException for
-                // POST, so callers should not rely on its type.
+                // POST, PUT and PATCH, so callers should not rely on its type.
                 dataListener.onError(new NetworkException(NOT_INTERNET), true);
             }
 
-        } else if (request.reqMethod == LyRequest.REQ_METHOD_POST) {
+        } else if (request.reqMethod == LyRequest.REQ_METHOD_POST || request.reqMethod == LyRequest.REQ_METHOD_PUT
+                || request.reqMethod == LyRequest.REQ_METHOD_PATCH) {
             if (NetworkUtil.isNetworkAvailable(mContext)) {
 
                 OkHttpClient okHttpClient = new OkHttpClient();
@@ -98,8 +99,11 @@ public class RequestService {
                     formBody.add("" + entry.getKey(), "" + entry.getValue());
                     System.out.println("key = " + entry.getKey() + ", value = " + entry.getValue());
                 }
-                // Sent as a form-encoded POST to request.url, with any headers already on builder.
-                okHttpClient.newCall(request.builder.url(request.url).post(formBody.build()).build())
+                // Sent form-encoded to request.url under the request's method, with any headers
+                // already on builder.
+                String method = request.reqMethod == LyRequest.REQ_METHOD_PUT ? "PUT"
+                        : request.reqMethod == LyRequest.REQ_METHOD_PATCH ? "PATCH" : "POST";
+                okHttpClient.newCall(request.builder.url(request.url).method(method, formBody.build()).build())
                         .enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(final Call call, IOException e) {
@@ -115,10 +119,6 @@ public class RequestService {
             } else {
                 dataListener.onError(new NetworkErrorException(NOT_INTERNET), true);
             }
-        } else if (request.reqMethod == LyRequest.REQ_METHOD_PUT) {
-
-        } else if (request.reqMethod == LyRequest.REQ_METHOD_PATCH) {
-
         }
     }
 }
