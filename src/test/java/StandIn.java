@@ -10,6 +10,7 @@ import com.google.zxing.R;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,14 +31,16 @@ final class StandIn {
         System.setProperty("syb.base_url", BASE_URL);
     }
 
-    /** Runs what the UI thread has, waits until a background answer is posted, then runs that too. */
+    /** Runs the UI thread until the screen's progress dialog, which every answer dismisses, is gone. */
     static void awaitUi() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        main.idle();
-        for (int i = 0; i < 1000 && main.isIdle(); i++) {
+        for (int i = 0; i < 1000; i++) {
+            main.idle();
+            if (!ShadowDialog.getLatestDialog().isShowing()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        main.idle();
     }
 
     /** Creates the scanner's preview surface, as Android does once the screen shows; the camera opened then. */
