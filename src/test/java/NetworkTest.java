@@ -11,8 +11,10 @@ import com.google.zxing.activity.NetworkUtil;
 import com.google.zxing.activity.RequestService;
 import com.google.zxing.activity.RequestService.LyRequest;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
@@ -53,42 +55,23 @@ public class NetworkTest {
         assertFalse(NetworkUtil.isWifi(context));
     }
 
-    /** Records the one answer that requestData gives. */
-    static class Answer implements Callback.CacheCallback<String> {
-        final CountDownLatch done = new CountDownLatch(1);
-        String result;
-        Throwable error;
+    private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
 
-        public void onSuccess(String result) {
-            this.result = result;
-            done.countDown();
-        }
-
-        public void onError(Throwable ex, boolean isOnCallback) {
-            error = ex;
-            done.countDown();
-        }
-
-        public void onCancelled(Callback.CancelledException cex) {
-        }
-
-        public void onFinished() {
-        }
-
-        public boolean onCache(String result) {
-            return false;
-        }
-    }
-
-    private Answer send(int method, Request.Builder builder, String url) {
+    /** Sends one request; its answer, the body or the error, lands in answers. */
+    @SuppressWarnings("unchecked")
+    private void send(int method, Request.Builder builder, String url) {
         LyRequest request = new LyRequest();
         request.reqMethod = method;
         request.builder = builder;
         request.url = url;
         request.params = Collections.singletonMap("pay_type", "2");
-        Answer answer = new Answer();
-        RequestService.getInstance(context).requestData(request, answer);
-        return answer;
+        RequestService.getInstance(context).requestData(request, (Callback.CacheCallback<String>) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{Callback.CacheCallback.class}, (proxy, m, args) -> {
+                    if (m.getName().matches("onSuccess|onError")) {
+                        answers.add(args[0]);
+                    }
+                    return false;
+                }));
     }
 
     @Test
@@ -98,23 +81,22 @@ public class NetworkTest {
             server.enqueue(new MockResponse().setBody("ok" + i));
         }
         server.start();
-        Answer get = send(LyRequest.REQ_METHOD_GET, new Request.Builder().url(server.url("/q?a=1")), null);
-        assertTrue(get.done.await(10, TimeUnit.SECONDS));
-        assertEquals("ok0", get.result);
-        RecordedRequest recorded = server.takeRequest();
-        assertEquals("GET /q?a=1 HTTP/1.1", recorded.getRequestLine());
+        send(LyRequest.REQ_METHOD_GET, new Request.Builder().url(server.url("/q?a=1")), null);
+        assertEquals("ok0", answers.poll(10, TimeUnit.SECONDS));
+        assertEquals("GET /q?a=1 HTTP/1.1", server.takeRequest().getRequestLine());
         for (int method : new int[]{LyRequest.REQ_METHOD_POST, LyRequest.REQ_METHOD_PUT}) {
-            Answer answer = send(method, new Request.Builder().addHeader("usertoken", "t"), server.url("/p").toString());
-            assertTrue(answer.done.await(10, TimeUnit.SECONDS));
-            assertNotNull(answer.result);
-            recorded = server.takeRequest();
+            send(method, new Request.Builder().addHeader("usertoken", "t"), server.url("/p").toString());
+            assertNotNull(answers.poll(10, TimeUnit.SECONDS));
+            RecordedRequest recorded = server.takeRequest();
             assertEquals(method == LyRequest.REQ_METHOD_PUT ? "PUT" : "POST", recorded.getMethod());
             assertEquals("pay_type=2", recorded.getBody().readUtf8());
             assertEquals("t", recorded.getHeader("usertoken"));
         }
         server.shutdown();
         network.setActiveNetworkInfo(null);
-        assertTrue(send(LyRequest.REQ_METHOD_GET, new Request.Builder().url(server.url("/")), null).error instanceof NetworkException);
-        assertTrue(send(LyRequest.REQ_METHOD_POST, new Request.Builder(), "http://127.0.0.1/").error instanceof NetworkErrorException);
+        send(LyRequest.REQ_METHOD_GET, new Request.Builder().url(server.url("/")), null);
+        assertTrue(answers.remove() instanceof NetworkException);
+        send(LyRequest.REQ_METHOD_POST, new Request.Builder(), "http://127.0.0.1/");
+        assertTrue(answers.remove() instanceof NetworkErrorException);
     }
 }

@@ -36,7 +36,7 @@ final class StandIn {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000; i++) {
             main.idle();
-            if (!ShadowDialog.getLatestDialog().isShowing()) {
+            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
                 return;
             }
             Thread.sleep(10);
