@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
+    // Starts the stand-in server before BaseConsts reads syb.base_url.
     private final String baseUrl = StandIn.BASE_URL;
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
