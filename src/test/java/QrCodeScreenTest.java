@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeScreenTest {
@@ -34,8 +35,8 @@ public class QrCodeScreenTest {
 
     @Test
     public void payTypeTapDrawsTheServersUrlAsAQrCode() throws Exception {
-        ShowQrCodeActivity screen = screen(12.5f, "{\"token\":\"abc\"}");
-        assertEquals("¥  12.50", ((TextView) screen.findViewById(R.id.tv_cost)).getText().toString());
+        ShowQrCodeActivity screen = screen(2.1f, "{\"token\":\"abc\"}");
+        assertEquals("¥  2.10", ((TextView) screen.findViewById(R.id.tv_cost)).getText().toString());
         screen.findViewById(R.id.iv_wx).performClick();
         StandIn.awaitUi();
         ImageView image = screen.findViewById(R.id.iv_qrcode);
@@ -47,7 +48,7 @@ public class QrCodeScreenTest {
         bitmap.getPixels(pixels, 0, 900, 0, 0, 900, 900);
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(900, 900, pixels)))).getText();
-        assertTrue(url, url.matches("https://qr\\.pay\\.example/2/\\d+\\?order_amt=1250"));
+        assertTrue(url, url.matches("https://qr\\.pay\\.example/2/\\d+\\?order_amt=210"));
         screen.findViewById(R.id.tv_scanner).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -61,5 +62,10 @@ public class QrCodeScreenTest {
         screen(0f, "{\"token\":\"abc\"}").findViewById(R.id.iv_shanfu).performClick();
         StandIn.awaitUi();
         assertEquals("金额无效", ShadowToast.getTextOfLatestToast());
+        ShowQrCodeActivity screen = screen(12.5f, "{\"token\":\"abc\"}");
+        ReflectionHelpers.setField(screen, "qrUrl", baseUrl + "no/such/page");
+        screen.findViewById(R.id.iv_wx).performClick();
+        StandIn.awaitUi();
+        assertEquals("生成二维码发生错误", ShadowToast.getTextOfLatestToast());
     }
 }

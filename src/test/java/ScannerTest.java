@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
@@ -71,6 +72,11 @@ public class ScannerTest {
         StandIn.frame(camera, "991234567890123456");
         StandIn.awaitUi();
         assertEquals("无效的付款码", ShadowToast.getTextOfLatestToast());
+        assertNotNull(StandIn.asked(camera));
+        ReflectionHelpers.setField(scanner, "payUrl", baseUrl + "no/such/page");
+        StandIn.frame(camera, "134567890123456789");
+        StandIn.awaitUi();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNotNull(StandIn.asked(camera));
         ConnectivityManager cm = (ConnectivityManager) scanner.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -154,8 +155,8 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         request.params = new HashMap();
         request.builder = new Request.Builder();
         request.params.put("auth_code", authCode);
-        // Amount in hundredths, truncated toward zero, as ShowQrCodeActivity sends it.
-        int amountFen = (int) (cost * 100.0f);
+        // Amount in hundredths, rounded to the nearest, as ShowQrCodeActivity sends it.
+        int amountFen = Math.round(cost * 100.0f);
         request.params.put("order_amt", amountFen + "");
         request.builder.addHeader("usertoken", user.getToken());
         RequestService.getInstance(CaptureActivity.this).requestData(request, new Callback.CacheCallback<String>() {
@@ -165,7 +166,12 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        JSONObject json = TextUtils.isEmpty(result) ? null : JSON.parseObject(result);
+                        JSONObject json;
+                        try {
+                            json = TextUtils.isEmpty(result) ? null : JSON.parseObject(result);
+                        } catch (JSONException e) {
+                            json = null;
+                        }
                         PayResultData data = json == null ? null : json.getObject("data", PayResultData.class);
                         if (data != null && json.getIntValue("code") == 200) {
                             PayResultActivity.lauch(CaptureActivity.this, cost, data.getPay_time(), data.getOrder_type());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.R;
 import com.google.zxing.WriterException;
@@ -116,8 +117,8 @@ public class ShowQrCodeActivity extends AppCompatActivity {
         request.params = new HashMap();
         request.builder = new Request.Builder();
         request.params.put("pay_type", pay_type + "");
-        // Amount in hundredths, truncated toward zero: 12.5 becomes "1250".
-        int amountFen = (int) (cost * 100.0f);
+        // Amount in hundredths, rounded to the nearest: 12.5 becomes "1250".
+        int amountFen = Math.round(cost * 100.0f);
         request.params.put("order_amt", amountFen + "");
         request.builder.addHeader("usertoken", user.getToken());
         RequestService.getInstance(ShowQrCodeActivity.this).requestData(request, new Callback.CacheCallback<String>() {
@@ -131,7 +132,12 @@ public class ShowQrCodeActivity extends AppCompatActivity {
                         Log.e("qrcode:", "" + result);
                         if (!TextUtils.isEmpty(result)) {
                             progressDialog.dismiss();
-                            QrResult data = JSONObject.parseObject(result, QrResult.class);
+                            QrResult data;
+                            try {
+                                data = JSONObject.parseObject(result, QrResult.class);
+                            } catch (JSONException e) {
+                                data = null;
+                            }
                             if (data == null) {
                                 Toast.makeText(ShowQrCodeActivity.this, "生成二维码发生错误", Toast.LENGTH_LONG).show();
                             } else if (data.getCode() == 100012) {
