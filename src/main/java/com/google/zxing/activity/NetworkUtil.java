@@ -7,14 +7,14 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
 	/**
-	 * isAdapt false needs only isAvailable(). True also needs state CONNECTED. No manager, no
-	 * active network, or any exception gives false.
+	 * requireConnected false needs only isAvailable(). True also needs state CONNECTED. No
+	 * manager, no active network, or any exception gives false.
 	 */
-	public static boolean isNetworkAvailable(Context paramContext,
-			Boolean isAdapt) {
+	public static boolean isNetworkAvailable(Context context,
+			Boolean requireConnected) {
 		boolean isConn = false;
 		try {
-			ConnectivityManager cm = (ConnectivityManager) paramContext
+			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm == null) {
 				return false;
@@ -23,12 +23,11 @@ public class NetworkUtil {
 			if (info == null) {
 				return false;
 			}
-			boolean isAvailable = false;
-			isAvailable = info.isAvailable();
+			boolean isAvailable = info.isAvailable();
 
-			// A null isAdapt throws NullPointerException on unboxing, and the catch below turns
-			// that into false.
-			if (isAdapt == false) {
+			// A null requireConnected throws NullPointerException on unboxing, and the catch below
+			// turns that into false.
+			if (requireConnected == false) {
 
 				isConn = isAvailable;
 			} else {
@@ -46,16 +45,16 @@ public class NetworkUtil {
 	/**
 	 * Availability check only; a network still connecting counts.
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {
-		return isNetworkAvailable(paramContext, false);
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkAvailable(context, false);
 	}
 
 	/**
 	 * True only when the active network's type is TYPE_WIFI.
 	 */
-	public static boolean isWifi(Context paramContext) {
+	public static boolean isWifi(Context context) {
 
-		ConnectivityManager connectivityManager = (ConnectivityManager) paramContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null
