@@ -48,8 +48,7 @@ public class RequestService {
      * Returns a new instance on every call; nothing is shared between callers.
      */
     public static RequestService getInstance(Context context) {
-        RequestService service = new RequestService(context);
-        return service;
+        return new RequestService(context);
     }
 
     public RequestService(Context context) {

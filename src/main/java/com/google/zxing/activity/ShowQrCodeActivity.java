@@ -61,7 +61,7 @@ public class ShowQrCodeActivity extends AppCompatActivity {
         // The parsed user is used later for the usertoken header in createQrCode.
         user = JSON.parseObject(userJson, UserBean.class);
         cost = getIntent().getFloatExtra("cost", 0.00f);
-        imageViewQr = (ImageView) findViewById(R.id.iv_qrcode);
+        imageViewQr = findViewById(R.id.iv_qrcode);
         findViewById(R.id.llback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ShowQrCodeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView tvCost = ((TextView) findViewById(R.id.tv_cost));
+        TextView tvCost = findViewById(R.id.tv_cost);
         tvCost.setText("¥  " + String.format("%.2f", cost));
         // pay_type 3, 2 and 1 are the same codes that PayResultActivity turns into its three
         // labels. Each tap fetches a new code.
