@@ -67,12 +67,11 @@ public class PayResultActivity extends AppCompatActivity {
         order_type=getIntent().getIntExtra("order_type",0);
         // Missing extras fall back to cost 0.00f, order_type 0 and a null paytime.
         cost=getIntent().getFloatExtra("cost",0.00f);
-        TextView cost=(TextView)findViewById(R.id.tv_pay_cost);
-        // The local TextView named cost hides the field, so this.cost is needed for the number.
+        TextView tvCost=findViewById(R.id.tv_pay_cost);
         // For example, 12.5 is shown as "¥  12.50".
-        cost.setText("¥  "+ String.format("%.2f",this.cost));
-        TextView type=(TextView)findViewById(R.id.tv_pay_what);
-        TextView pay_time=(TextView)findViewById(R.id.tv_pay_time);
+        tvCost.setText("¥  "+ String.format("%.2f",cost));
+        TextView tvType=findViewById(R.id.tv_pay_what);
+        TextView tvPayTime=findViewById(R.id.tv_pay_time);
         String typeName="";
         // Codes 1 to 3 match the pay_type values ShowQrCodeActivity sends. Any other code leaves
         // the label empty, so only the suffix shows.
@@ -88,18 +87,17 @@ public class PayResultActivity extends AppCompatActivity {
                 break;
         }
 
-        type.setText(typeName+"支付成功");
+        tvType.setText(typeName+"支付成功");
         // With no paytime supplied, the current time is shown, e.g. "2024-01-05 14:30", formatted
         // with the CHINA locale.
         if(TextUtils.isEmpty(paytime)){
             try {
-                long curTime = System.currentTimeMillis();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.CHINA);
-                paytime = sdf.format(new Date(curTime));
+                paytime = sdf.format(new Date());
             }catch (Exception e){
 
             }
         }
-        pay_time.setText("收钱时间: "+paytime);
+        tvPayTime.setText("收钱时间: "+paytime);
     }
 }
