@@ -8,12 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.R;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.activity.CaptureActivity;
 import com.google.zxing.activity.ShowQrCodeActivity;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +49,9 @@ public class QrCodeScreenTest {
         assertEquals(900, bitmap.getHeight());
         int[] pixels = new int[900 * 900];
         bitmap.getPixels(pixels, 0, 900, 0, 0, 900, 900);
+        // A drawn code is a pure barcode; without the hint some order numbers fail to decode.
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(900, 900, pixels)))).getText();
+                new RGBLuminanceSource(900, 900, pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertTrue(url, url.matches("https://qr\\.pay\\.example/2/\\d+\\?order_amt=210"));
         screen.findViewById(R.id.tv_scanner).performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
